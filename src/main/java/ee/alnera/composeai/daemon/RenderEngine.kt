@@ -1,5 +1,8 @@
 package ee.alnera.composeai.daemon
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
@@ -12,11 +15,22 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.reflect.ComposableMethod
 import androidx.compose.runtime.reflect.getDeclaredComposableMethod
 import androidx.compose.runtime.tooling.LocalInspectionTables
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Density
 import ee.alnera.composeai.daemon.devices.DeviceDimensions
 import ee.alnera.composeai.data.render.PreviewDeviceSpec
 import ee.alnera.composeai.data.render.extensions.loadPreviewWrapperClass
 import ee.alnera.composeai.data.theme.ThemePayload
+import java.io.File
 import kotlin.reflect.KClass
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.put
+import org.jetbrains.skia.EncodedImageFormat
 
 // ─── Composable invocation + wrapper + theme capture ──────────────────────
 //
@@ -201,3 +215,41 @@ internal fun DeviceDimensions.DeviceSpec.previewDeviceSpec(): PreviewDeviceSpec 
     density,
     isRound,
   )
+
+// ─── Render ───────────────────────────────────────────────────────────────
+
+/**
+ * Compose [entry] in a headless scene and write its first frame to
+ * `<outDir>/<outputBaseName>.png`. Returns the scene, still open for
+ * recorded input, and the render reply.
+ */
+internal fun renderPreview(entry: PreviewManifestEntry, outDir: File): Pair<ImageComposeScene, JsonObject> {
+  val params = entry.resolved()
+  val method = loadPreviewWrapperClass(entry.className).getDeclaredComposableMethod(entry.functionName)
+  val capture = PreviewSlotTableCapture()
+  var theme: ThemePayload? = null
+  val scene = ImageComposeScene(params.widthPx, params.heightPx, Density(params.density)) {
+    val background = if (params.backgroundColor == 0L) Color.White else Color(params.backgroundColor)
+    Box(if (params.showBackground) Modifier.fillMaxSize().background(background) else Modifier) {
+      InspectablePreviewContent(capture) { InvokeWithOptionalWrapper(method, params.wrapperClassName) }
+      CaptureMaterialTheme { _, _, _, payload -> theme = payload }
+    }
+  }
+  val png = File(outDir, "${params.outputBaseName}.png").absoluteFile
+  scene.renderTo(png, 0)
+  return scene to buildJsonObject {
+    put("id", entry.id)
+    put("png", png.path)
+    put("widthPx", params.widthPx)
+    put("heightPx", params.heightPx)
+    put("theme", Json.encodeToJsonElement(theme))
+    put("device", Json.encodeToJsonElement(DeviceDimensions.resolve(params.device)?.previewDeviceSpec()))
+    put("inspectionTables", capture.store.size)
+  }
+}
+
+/** Render the frame at [nanoTime] and write it to [png]. */
+internal fun ImageComposeScene.renderTo(png: File, nanoTime: Long) {
+  png.parentFile.mkdirs()
+  png.writeBytes(render(nanoTime).encodeToData(EncodedImageFormat.PNG)!!.bytes)
+}

@@ -1,12 +1,13 @@
 package ee.alnera.composeai.daemon
 
-import androidx.compose.ui.ImageComposeScene
 import java.io.BufferedReader
 import java.io.File
 import java.io.Writer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -21,7 +22,7 @@ fun main(args: Array<String>) {
 
 /** Answers each JSON request line of [input] with one JSON reply line on [output]. */
 fun serve(manifest: PreviewManifest, outDir: File, input: BufferedReader, output: Writer) {
-  var current: ImageComposeScene? = null
+  var current: DesktopRecordingSession? = null
   input.lineSequence().forEach { line ->
     val reply = try {
       val request = json.parseToJsonElement(line).jsonObject
@@ -30,11 +31,14 @@ fun serve(manifest: PreviewManifest, outDir: File, input: BufferedReader, output
         "render" -> {
           val id = params.jsonObject["id"]?.jsonPrimitive?.content
           val entry = manifest.previews.find { it.id == id } ?: error("unknown preview id: $id")
-          val (scene, rendered) = renderPreview(entry, outDir)
+          val (session, rendered) = renderPreview(entry, outDir)
           current?.close()
-          current = scene
+          current = session
           rendered
         }
+        "recordingInput" -> json.encodeToJsonElement(
+          (current ?: error("no preview rendered yet")).dispatch(json.decodeFromJsonElement(params)),
+        )
         else -> error("unknown method: $method")
       }
     } catch (e: Exception) {

@@ -1,6 +1,10 @@
 package ee.alnera.composeai.daemon
 
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 
 /**
  * Mapping from Android `KeyEvent.KEYCODE_*` values to the equivalent Compose
@@ -142,3 +146,9 @@ private val ANDROID_KEYCODE_TO_COMPOSE_KEY: Map<Int, Key> = buildMap {
  * [wire] is null / non-numeric or the keycode has no mapping.
  */
 internal fun androidKeycodeToComposeKey(wire: String?): Key? = InteractiveKeyCodes.parse(wire)?.let { ANDROID_KEYCODE_TO_COMPOSE_KEY[it] }
+
+/** Send the key of [wire] into this scene as a [type] event; a keycode with no mapping sends nothing. */
+@OptIn(InternalComposeUiApi::class)
+internal fun ImageComposeScene.sendAndroidKey(wire: String?, type: KeyEventType) {
+  sendKeyEvent(KeyEvent(androidKeycodeToComposeKey(wire) ?: return, type))
+}

@@ -220,10 +220,10 @@ internal fun DeviceDimensions.DeviceSpec.previewDeviceSpec(): PreviewDeviceSpec 
 
 /**
  * Compose [entry] in a headless scene and write its first frame to
- * `<outDir>/<outputBaseName>.png`. Returns the scene, still open for
- * recorded input, and the render reply.
+ * `<outDir>/<outputBaseName>.png`. Returns the session that keeps the
+ * scene open for recorded input, and the render reply.
  */
-internal fun renderPreview(entry: PreviewManifestEntry, outDir: File): Pair<ImageComposeScene, JsonObject> {
+internal fun renderPreview(entry: PreviewManifestEntry, outDir: File): Pair<DesktopRecordingSession, JsonObject> {
   val params = entry.resolved()
   val method = loadPreviewWrapperClass(entry.className).getDeclaredComposableMethod(entry.functionName)
   val capture = PreviewSlotTableCapture()
@@ -237,7 +237,7 @@ internal fun renderPreview(entry: PreviewManifestEntry, outDir: File): Pair<Imag
   }
   val png = File(outDir, "${params.outputBaseName}.png").absoluteFile
   scene.renderTo(png, 0)
-  return scene to buildJsonObject {
+  return DesktopRecordingSession(scene, png) to buildJsonObject {
     put("id", entry.id)
     put("png", png.path)
     put("widthPx", params.widthPx)

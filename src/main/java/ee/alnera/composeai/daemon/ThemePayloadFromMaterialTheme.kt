@@ -28,8 +28,8 @@ fun themePayloadFromMaterialTheme(colors: ColorScheme, typography: Typography, s
       Typography::displayLarge, Typography::displayMedium, Typography::displaySmall,
       Typography::headlineLarge, Typography::headlineMedium, Typography::headlineSmall,
       Typography::titleLarge, Typography::titleMedium, Typography::titleSmall,
-      Typography::bodyLarge, Typography::bodyMedium, Typography::bodySmall,
-      Typography::labelLarge, Typography::labelMedium, Typography::labelSmall,
+      Typography::bodyLarge, Typography::bodyMedium, Typography::bodySmall, Typography::labelLarge,
+      Typography::labelMedium, Typography::labelSmall,
     ).associate { it.name to it.get(typography).fontSize.value },
     shapes = listOf(Shapes::extraSmall, Shapes::small, Shapes::medium, Shapes::large, Shapes::extraLarge)
       .associate { it.name to it.get(shapes).toString() },

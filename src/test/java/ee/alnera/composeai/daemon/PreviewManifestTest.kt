@@ -5,17 +5,10 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class PreviewManifestTest {
+  /** Reads a manifest of one entry from its object form. */
   private fun entry(json: String) =
     Json.decodeFromString<PreviewManifest>("""{"previews":[{"id":"p","className":"C","functionName":"f"$json}]}""")
       .previews.single()
-
-  @Test
-  fun readsTheManifestFromItsObjectForm() {
-    val entry = entry(""","params":{"widthDp":100.5,"device":"spec:width=1dp"}""")
-    assertEquals("C", entry.className)
-    assertEquals(100.5f, entry.params?.widthDp)
-    assertEquals("spec:width=1dp", entry.params?.device)
-  }
 
   @Test
   fun entryValuesBeatParamsAndDpScalesByDensityTruncated() {

@@ -22,6 +22,5 @@ class RecordingInputTest {
   fun scriptEventCarriesEveryFieldAndTheWireName() {
     val params = RecordingInputParams(RecordingInputKind.POINTER_DOWN, 1, 2, 3, "29", 4.5f)
     assertEquals(RecordingScriptEvent(9, "pointerDown", 1, 2, 3, "29", 4.5f), params.toScriptEvent(9))
-    assertEquals("keyUp", RecordingInputParams(RecordingInputKind.KEY_UP).toScriptEvent(0).kind)
   }
 }

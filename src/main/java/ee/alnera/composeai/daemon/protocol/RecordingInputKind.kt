@@ -13,6 +13,6 @@ enum class RecordingInputKind {
   @SerialName("keyDown") KEY_DOWN,
   @SerialName("keyUp") KEY_UP;
 
-  /** The wire name, read back from the serial descriptor so it never drifts from [SerialName]. */
+  /** The wire name, read back from the serial descriptor. */
   fun wireName(): String = serializer().descriptor.getElementName(ordinal)
 }

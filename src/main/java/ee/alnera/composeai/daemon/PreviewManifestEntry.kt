@@ -21,28 +21,27 @@ data class PreviewManifestEntry(
 ) {
     /** Resolve all rendering params (entry-level overrides take precedence over nested `params`). */
     fun resolved(): ResolvedRenderParams {
-        val p = params
         // Density resolves first because both pixel sizes below depend on it. Entry value beats
         // params, and the default is 2f.
-        val resolvedDensity = density ?: p?.density ?: 2f
+        val resolvedDensity = density ?: params?.density ?: 2f
         // An explicit pixel width wins; otherwise dp is scaled by density and truncated, e.g.
         // 100.5dp at 2f gives 201px. The default is 320px.
-        val resolvedWidth = widthPx ?: p?.widthDp?.let { (it * resolvedDensity).toInt() } ?: 320
+        val resolvedWidth = widthPx ?: params?.widthDp?.let { (it * resolvedDensity).toInt() } ?: 320
         // Same precedence as width; with no height anywhere the render is 320px tall whatever the
         // density.
-        val resolvedHeight = heightPx ?: p?.heightDp?.let { (it * resolvedDensity).toInt() } ?: 320
+        val resolvedHeight = heightPx ?: params?.heightDp?.let { (it * resolvedDensity).toInt() } ?: 320
         return ResolvedRenderParams(
             widthPx = resolvedWidth,
             heightPx = resolvedHeight,
             density = resolvedDensity,
-            showBackground = showBackground ?: p?.showBackground ?: true,
-            backgroundColor = backgroundColor ?: p?.backgroundColor ?: 0L,
-            device = device ?: p?.device,
+            showBackground = showBackground ?: params?.showBackground ?: true,
+            backgroundColor = backgroundColor ?: params?.backgroundColor ?: 0L,
+            device = device ?: params?.device,
             // outputBaseName falls back to the preview id when not set.
             outputBaseName = outputBaseName ?: id,
-            wrapperClassName = p?.wrapperClassName,
-            kind = p?.kind,
-            assetPath = p?.assetPath,
+            wrapperClassName = params?.wrapperClassName,
+            kind = params?.kind,
+            assetPath = params?.assetPath,
         )
     }
 }
